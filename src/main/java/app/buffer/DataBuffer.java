@@ -15,8 +15,7 @@ class DataBuffer<T> {
 
     // waits for a permit, then loads a batch while the buffer is still enabled
     public ArrayList<T> fetch(final int size, final boolean track) {
-        // An empty buffer returns null at once without taking a permit.
-        if (items == null || items.size() == 0) return null;
+        if (items == null) return null;
         ArrayList<T> ret = null;
 
         try {
