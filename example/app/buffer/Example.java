@@ -6,7 +6,7 @@ import java.util.List;
 // a reader waits in fetch() until update() hands in the words given
 public class Example {
     public static void main(final String[] args) throws Exception {
-        DataBuffer<String> buffer = new DataBuffer<String>() {
+        DataBuffer<String> buffer = new DataBuffer<>() {
             @Override
             protected ArrayList<String> loadBatch(final int size, final boolean track) {
                 return new ArrayList<>(items.subList(0, Math.min(size, items.size())));

@@ -21,11 +21,12 @@ class DataBuffer<T> {
         try {
             permits.acquire();
         } catch (InterruptedException e) {
-            // ignored
+            Thread.currentThread().interrupt();
+            return null;
         }
 
         try {
-            if (enabled) ret = loadBatch(size, track);
+            synchronized (this) { if (enabled) ret = loadBatch(size, track); }
         } catch (Throwable e) {
             // ignored
         }
@@ -62,7 +63,7 @@ class DataBuffer<T> {
         throw null;
     }
 
-    public void clear() {
+    public synchronized void clear() {
         if (items == null) return;
         items.clear();
     }

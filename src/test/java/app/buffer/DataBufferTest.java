@@ -2,6 +2,7 @@ package app.buffer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,15 +10,15 @@ import java.util.concurrent.FutureTask;
 import org.junit.Test;
 
 public class DataBufferTest {
-    // takes the newest size items, never null
+    // returns all items, so null means loadBatch was not called
     private final DataBuffer<String> buffer = new DataBuffer<>() {
         @Override
         protected ArrayList<String> loadBatch(final int size, final boolean track) {
-            return new ArrayList<>(items.subList(Math.max(0, items.size() - size), items.size()));
+            return new ArrayList<>(items);
         }
     };
 
-    // starts a fetch() and waits until it blocks on a permit
+    // a fetch() that blocks on a permit
     private FutureTask<ArrayList<String>> reader() {
         FutureTask<ArrayList<String>> task = new FutureTask<>(() -> buffer.fetch(2, true));
         new Thread(task).start();
@@ -27,9 +28,9 @@ public class DataBufferTest {
 
     @Test
     public void updateFetchAndClear() {
-        buffer.update(List.of("a", "b"), false);
-        buffer.update(List.of("c"), false);
-        assertEquals(List.of("a", "b", "c"), buffer.items);
+        buffer.update(List.of("a"), false);
+        buffer.update(List.of("b"), false);
+        assertEquals(List.of("a", "b"), buffer.items);
         buffer.update(List.of("d", "e"), true);
         buffer.update(null, false);
         assertEquals(List.of("d", "e"), buffer.fetch(3, true));
@@ -39,12 +40,14 @@ public class DataBufferTest {
 
     @Test(timeout = 5000)
     public void fetchWaitsForUpdate() throws Exception {
+        Thread.currentThread().interrupt();
+        assertNull(buffer.fetch(2, true));
+        assertTrue(Thread.interrupted());
         var reader = reader();
-        buffer.update(List.of("red", "green", "blue"), false);
-        assertEquals(List.of("green", "blue"), reader.get());
+        buffer.update(List.of("a"), false);
+        assertEquals(List.of("a"), reader.get());
     }
 
-    // null from this buffer means loadBatch was not called
     @Test(timeout = 5000)
     public void stopReleasesReaders() throws Exception {
         var reader = reader();
